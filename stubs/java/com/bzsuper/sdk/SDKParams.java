@@ -1,0 +1,4 @@
+// Stand-in for the BzSDK host.
+package com.bzsuper.sdk;
+public class SDKParams {
+}

@@ -1,0 +1,31 @@
+// Stand-in for the BzSDK host.
+package com.bzsuper.sdk;
+public class UserExtraData {
+    private int dataType;
+    private int serverID;
+    private String serverName;
+    private int moneyNum;
+    private long roleCreateTime;
+    private String roleID;
+    private String roleLevel;
+    private long roleLevelUpTime;
+    private String roleName;
+    public int getDataType() { return dataType; }
+    public void setDataType(int dataType) { this.dataType = dataType; }
+    public int getServerID() { return serverID; }
+    public void setServerID(int serverID) { this.serverID = serverID; }
+    public String getServerName() { return serverName; }
+    public void setServerName(String serverName) { this.serverName = serverName; }
+    public int getMoneyNum() { return moneyNum; }
+    public void setMoneyNum(int moneyNum) { this.moneyNum = moneyNum; }
+    public long getRoleCreateTime() { return roleCreateTime; }
+    public void setRoleCreateTime(long roleCreateTime) { this.roleCreateTime = roleCreateTime; }
+    public String getRoleID() { return roleID; }
+    public void setRoleID(String roleID) { this.roleID = roleID; }
+    public String getRoleLevel() { return roleLevel; }
+    public void setRoleLevel(String roleLevel) { this.roleLevel = roleLevel; }
+    public long getRoleLevelUpTime() { return roleLevelUpTime; }
+    public void setRoleLevelUpTime(long roleLevelUpTime) { this.roleLevelUpTime = roleLevelUpTime; }
+    public String getRoleName() { return roleName; }
+    public void setRoleName(String roleName) { this.roleName = roleName; }
+}

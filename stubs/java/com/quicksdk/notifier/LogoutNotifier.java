@@ -1,0 +1,6 @@
+// Stand-in for QuickSDK (sign-in, billing).
+package com.quicksdk.notifier;
+public interface LogoutNotifier {
+    void onSuccess();
+    void onFailed(String message, String trace);
+}
