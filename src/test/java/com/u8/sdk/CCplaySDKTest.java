@@ -176,7 +176,9 @@ public class CCplaySDKTest extends HostTest {
         Intent cashier = shadowOf(screen).getNextStartedActivity();
         Uri uri = cashier.getData();
         assertEquals(Intent.ACTION_VIEW, cashier.getAction());
-        assertEquals("/cashier gamecard true", uri.getPath() + " " + uri.getQueryParameter("payMode") + " " + uri.getQueryParameter("discount"));
+        // the held coupon is not sent while the discount is selected
+        assertEquals("/cashier gamecard true []", uri.getPath() + " " + uri.getQueryParameter("payMode") + " "
+                + uri.getQueryParameter("discount") + " [" + uri.getQueryParameter("couponCode") + "]");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
