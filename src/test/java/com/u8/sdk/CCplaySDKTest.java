@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CCplaySDKTest extends HostTest {
+    private MyOrderCCSdkActivity screen;
 
     @Test
     public void initReportsSuccess() {
@@ -109,8 +110,6 @@ public class CCplaySDKTest extends HostTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(host.getString(R.string.lion_text_exit_content), text(ShadowDialog.getLatestDialog(), R.id.lion_dialog_alert_content));
     }
-
-    private MyOrderCCSdkActivity screen;
 
     private void open(int discountRate) {
         server.setDiscountRate(discountRate);
