@@ -82,11 +82,12 @@ public class CCplaySDK {
 		CCPaySdk.getInstance().init(context);
 		CCPaySdk.getInstance().onCreate(context);
 
-		// After an SDK-side logout, BzSDK is told first, then a login with autoLogin false is
-		// started.
+		// After an SDK-side logout, the state goes back to StateInited and BzSDK is told, then a
+		// login with autoLogin false is started.
 		CCPaySdk.getInstance().setOnLoginOutListener(new SdkLogoutListener() {
 			@Override
 			public void onLoginOut() {
+				state = SDKState.StateInited;
 				BzSDK.getInstance().onLogout();
 				loginSDK(false);
 			}

@@ -50,6 +50,8 @@ public class CCplaySDKTest extends HostTest {
         assertTrue(bz().contains("onLogout"));
         assertNotSame(loginDialog, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        CCplaySDK.getInstance().pay(order("ORDER-00000000000000001", 6));
+        assertTrue(bz().contains("onResult 2 The sdk is not logined."));
         typeLogin("amy", "bad");
         await(() -> bz().contains("onResult 5 login failed.message:wrong password"));
     }
