@@ -155,7 +155,7 @@ public class SDKProxy {
         InitNotifier initNotifier = new InitNotifier() {
             //初始化失败回调
             @Override
-            public void onFailed(String message, String arg1) {
+            public void onFailed(String message, String trace) {
                 AppActivity.sdkInitFailCallback();
             }
 
@@ -188,7 +188,7 @@ public class SDKProxy {
 
             //登录失败回调
             @Override
-            public void onFailed(String arg0, String arg1) {
+            public void onFailed(String message, String trace) {
                 Map tempData = new HashMap();
                 tempData.put("result", "1");
                 AppActivity.LoginCallback(SDKTools.getInstance().ToString(tempData));
@@ -215,7 +215,7 @@ public class SDKProxy {
 
             //登出失败回调
             @Override
-            public void onFailed(String arg0, String arg1) { }
+            public void onFailed(String message, String trace) { }
         };
         QuickSDK.getInstance().setLogoutNotifier(logoutNotifier);
 
@@ -237,7 +237,7 @@ public class SDKProxy {
 
             //切换账号失败回调
             @Override
-            public void onFailed(String arg0, String arg1) { }
+            public void onFailed(String message, String trace) { }
 
             //切换账号关闭窗口回调
             @Override
@@ -249,16 +249,16 @@ public class SDKProxy {
         PayNotifier payNotifier = new PayNotifier() {
             //支付成功回调
             @Override
-            public void onSuccess(String arg0, String arg1, String arg2) {
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
             }
 
             //支付失败回调
             @Override
-            public void onFailed(String arg0, String arg1, String arg2) { }
+            public void onFailed(String cpOrderID, String message, String trace) { }
 
             //支付取消回调
             @Override
-            public void onCancel(String arg0) { }
+            public void onCancel(String cpOrderID) { }
         };
         QuickSDK.getInstance().setPayNotifier(payNotifier);
 
@@ -272,7 +272,7 @@ public class SDKProxy {
 
             //退出失败回调
             @Override
-            public void onFailed(String arg0, String arg1) { }
+            public void onFailed(String message, String trace) { }
         };
         QuickSDK.getInstance().setExitNotifier(exitNotifier);
 
