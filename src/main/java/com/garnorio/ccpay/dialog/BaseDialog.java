@@ -85,10 +85,9 @@ public abstract class BaseDialog extends AlertDialog {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        InputMethodManager imm;
         /* 有焦点时隐藏输入法 */
         if (this.getCurrentFocus() != null) {
-            imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         return super.onTouchEvent(event);

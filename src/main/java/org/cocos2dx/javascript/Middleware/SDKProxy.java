@@ -352,15 +352,14 @@ public class SDKProxy {
     }
 
     //登录
-    public void onlogin(Activity app) {
+    public void onlogin(final Activity app) {
         Log.i("1", "onlogin: ");
         // The login uses the Activity passed in, but it is posted through mActivity, which must
         // already be set.
-        final Activity activity = app;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                User.getInstance().login(activity);
+                User.getInstance().login(app);
             }
         });
     }

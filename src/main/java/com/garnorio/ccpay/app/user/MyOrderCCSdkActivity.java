@@ -140,7 +140,7 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
             }
             if (orderBean.supportDiscount) {
                 // discountRate is divided by 10 for display, e.g. 85 shows as 8.5.
-                discountNumView.setText(getString(R.string.lion_text_wallet_order_privilege_notice_4_discount, orderBean.discountAmount, orderBean.discountRate / (float)10));
+                discountNumView.setText(getString(R.string.lion_text_wallet_order_privilege_notice_4_discount, orderBean.discountAmount, orderBean.discountRate / 10F));
                 discountLayout.setVisibility(View.VISIBLE);
                 discountLayoutLine.setVisibility(View.VISIBLE);
                 discountLayout.setOnClickListener(new View.OnClickListener() {
